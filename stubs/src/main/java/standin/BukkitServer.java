@@ -57,7 +57,7 @@ public class BukkitServer extends Lines<Player> implements Server {
 		Map<String, PluginCommand> declared = new HashMap<>();
 		Map<String, Map<String, Object>> entries = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Collections.emptyMap());
 		for (Map.Entry<String, Map<String, Object>> entry : entries.entrySet()) {
-			PluginCommand command = new PluginCommand(entry.getKey());
+			PluginCommand command = new PluginCommand();
 			declared.put(entry.getKey(), command);
 			commands.put(entry.getKey().toLowerCase(Locale.ROOT), command);
 			Map<String, Object> settings = entry.getValue() == null ? Collections.emptyMap() : entry.getValue();
