@@ -3,8 +3,6 @@ package io.gitlab.calvara.versioninfo;
 public class ConfigVersion {
 
 	public static final int getConfigVersion() {
-		final int configVersion;
-		configVersion = 16;
-		return configVersion;
+		return 16;
 	}
 }
