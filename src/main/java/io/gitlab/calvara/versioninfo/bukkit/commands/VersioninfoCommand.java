@@ -94,8 +94,8 @@ public class VersioninfoCommand implements CommandExecutor {
 				}
 			}
 			if (sender.hasPermission("versioninfo.use")) {
-				final Player PlayerName = Bukkit.getPlayer(args[0]);
-				if (PlayerName == null) {
+				final Player player = Bukkit.getPlayer(args[0]);
+				if (player == null) {
 					sender.sendMessage("\u00A76[\u00A7eVersionInfo\u00A76] \u00A7cThis player is not online! \u00A7fTry other.");
 					return true;
 				}

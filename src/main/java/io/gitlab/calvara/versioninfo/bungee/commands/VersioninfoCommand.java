@@ -132,8 +132,8 @@ public class VersioninfoCommand extends Command {
 				}
 			}
 			if (sender.hasPermission("versioninfo.use")) {
-				final ProxiedPlayer PlayerName = ProxyServer.getInstance().getPlayer(args[0]);
-				if (PlayerName == null) {
+				final ProxiedPlayer player = ProxyServer.getInstance().getPlayer(args[0]);
+				if (player == null) {
 					sender.sendMessage("\u00A76[\u00A7eVersionInfo\u00A76] \u00A7cThis player is not online! \u00A7fTry other.");
 					return;
 				}
